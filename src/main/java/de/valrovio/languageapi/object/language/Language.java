@@ -44,12 +44,11 @@ public class Language implements ICacheable {
     @Override
     public void create() {
         try {
-            // The table gets language-style columns, yet MessageManager reads messageIdentifier
-            // from it; adding a message depends on those column names.
+            // The message table gets the columns that Message and MessageManager read and write.
             LanguageAPI.getInstance().getMySQL().addTable(quoteIdentifier(this.name),
-                    "languageCode VARCHAR(2) UNIQUE NOT NULL",
-                    "languageName VARCHAR(20) UNIQUE NOT NULL",
-                    "PRIMARY KEY (languageCode)");
+                    "messageIdentifier VARCHAR(99) UNIQUE NOT NULL",
+                    "message LONGTEXT NOT NULL",
+                    "PRIMARY KEY (messageIdentifier)");
             LanguageAPI.getInstance().getMySQL().update("REPLACE INTO languages VALUES (?, ?)", this.code, this.name);
         } catch(SQLException e) {
             e.printStackTrace();
