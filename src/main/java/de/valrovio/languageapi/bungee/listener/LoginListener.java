@@ -16,9 +16,8 @@ public class LoginListener implements Listener {
         if (LanguageAPI.getInstance().getUserManager().existsUser(e.getPlayer().getUniqueId())) {
             if (LanguageAPI.getInstance().getUserManager().hasNewName(e.getPlayer().getUniqueId(), e.getPlayer().getName())) {
                 User user = LanguageAPI.getInstance().getUserManager().getByUUID(e.getPlayer().getUniqueId());
-                // update runs before synchronize, so the new name is stored before the user is
-                // reloaded.
-                user.update();
+                // setPlayername stores the new name before the user is reloaded.
+                user.setPlayername(e.getPlayer().getName());
                 user.synchronize();
             }
         } else {
