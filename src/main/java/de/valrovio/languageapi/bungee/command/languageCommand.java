@@ -7,6 +7,7 @@ import de.valrovio.languageapi.object.language.Language;
 import de.valrovio.languageapi.object.message.Message;
 import de.valrovio.languageapi.object.user.User;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import net.md_5.bungee.api.CommandSender;
@@ -159,7 +160,7 @@ public class languageCommand extends Command {
                             // getMessages() is checked for null because a language without
                             // messages may return null instead of an empty collection.
                             if (language.getMessageManager().getMessages() != null) {
-                                for (final Message messages : language.getMessageManager().getMessages()) {
+                                for (final Message messages : new ArrayList<>(language.getMessageManager().getMessages())) {
                                     // Each message is dropped one by one, so the language's
                                     // message manager holds nothing before the language itself is
                                     // deleted.

@@ -7,6 +7,7 @@ import de.valrovio.languageapi.object.message.Message;
 import de.valrovio.languageapi.object.user.User;
 import de.valrovio.languageapi.spigot.SpigotLanguage;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import org.bukkit.command.Command;
@@ -250,7 +251,7 @@ public class languageCommand implements CommandExecutor {
                             // Each cached message is dropped by identifier before the language
                             // itself is deleted and removed from the manager.
                             if(language.getMessageManager().getMessages() != null){
-                                for(Message messages : language.getMessageManager().getMessages()){
+                                for(Message messages : new ArrayList<>(language.getMessageManager().getMessages())){
                                     language.getMessageManager().dropMessage(messages.getIdentifier());
                                 }
                             }
