@@ -143,6 +143,7 @@ public class languageCommand extends Command {
                             // Only the stored code is written to the config. The "default"
                             // subcommand resolves it again through getByCode later.
                             BungeeLanguage.getInstance().getLanguageAPI().getConfigFile().append("default_language", language.getCode());
+                            BungeeLanguage.getInstance().getLanguageAPI().getConfigFile().write();
                             sender.sendMessage(new TextComponent(EMessage.SETDEFAULTLANGUAGE.getMessage(new String[][]{{"$name", language.getName()}})));
                         } else {
                             sender.sendMessage(new TextComponent(EMessage.LANGUAGENOTEXISTS.getMessage()));

@@ -218,6 +218,7 @@ public class languageCommand implements CommandExecutor {
                             // Writes the new default into the config file that the default command
                             // reads.
                             SpigotLanguage.getInstance().getLanguageAPI().getConfigFile().append("default_language", language.getCode());
+                            SpigotLanguage.getInstance().getLanguageAPI().getConfigFile().write();
 
                             sender.sendMessage(
                                     EMessage.SETDEFAULTLANGUAGE.getMessage(new String[][]{
