@@ -63,9 +63,8 @@ public class SpigotServer extends StandInHost implements PluginManager {
             own.put(name.toLowerCase(), new PluginCommand(name, usage == null ? "/<command>" : usage.toString()));
         });
         this.commands.putAll(own);
-        Object authors = yml.containsKey("authors") ? yml.get("authors") : List.of(String.valueOf(yml.get("author")));
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
-        plugin.init(new PluginDescriptionFile(String.valueOf(yml.get("version")), (List<String>) authors), own);
+        plugin.init(new PluginDescriptionFile(String.valueOf(yml.get("version")), List.of(String.valueOf(yml.get("author")))), own);
         plugin.onEnable();
         this.out.println("Enabled " + yml.get("name") + " v" + yml.get("version"));
         return plugin;
