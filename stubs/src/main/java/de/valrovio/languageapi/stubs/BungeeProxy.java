@@ -48,8 +48,8 @@ public class BungeeProxy extends StandInHost {
 
     @Override
     protected void command(Object sender, String commandLine) {
-        if (!this.pluginManager.dispatchCommand((CommandSender) sender, commandLine.trim())) {
-            this.out.println("Unknown command /" + commandLine.trim());
+        if (!this.pluginManager.dispatchCommand((CommandSender) sender, commandLine)) {
+            this.out.println("Unknown command /" + commandLine);
         }
     }
 

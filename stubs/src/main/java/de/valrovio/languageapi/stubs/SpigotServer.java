@@ -51,7 +51,7 @@ public class SpigotServer extends StandInHost implements PluginManager {
 
     /** Reads plugin.yml from the loader, creates its main class, its commands and enables it. */
     @SuppressWarnings("unchecked")
-    public JavaPlugin enable(ClassLoader loader) throws ReflectiveOperationException, java.io.IOException {
+    public void enable(ClassLoader loader) throws ReflectiveOperationException, java.io.IOException {
         Map<String, Object> yml;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             yml = new Yaml().load(in);
@@ -67,7 +67,6 @@ public class SpigotServer extends StandInHost implements PluginManager {
         plugin.init(new PluginDescriptionFile(String.valueOf(yml.get("version")), List.of(String.valueOf(yml.get("author")))), own);
         plugin.onEnable();
         this.out.println("Enabled " + yml.get("name") + " v" + yml.get("version"));
-        return plugin;
     }
 
     @Override
@@ -94,7 +93,7 @@ public class SpigotServer extends StandInHost implements PluginManager {
 
     @Override
     protected void command(Object sender, String commandLine) {
-        String[] words = commandLine.trim().split(" +");
+        String[] words = commandLine.split(" +");
         PluginCommand command = this.commands.get(words[0].toLowerCase());
         if (command == null) {
             this.out.println("Unknown command /" + words[0]);

@@ -46,7 +46,7 @@ public abstract class StandInHost {
         }
     }
 
-    /** Handles one typed line; an exception is printed and the host goes on. */
+    /** Handles one typed line, trimmed before commands get it; an exception is printed and the host goes on. */
     public void type(String line) {
         String[] words = line.trim().split(" +", 2);
         String rest = words.length > 1 ? words[1] : "";
