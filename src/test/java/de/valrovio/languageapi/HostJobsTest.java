@@ -166,7 +166,7 @@ public abstract class HostJobsTest {
     @Test
     void adminSetChangesTheText() throws Exception {
         type("console lang admin add EN welcome Hello there");
-        answers("console lang admin set EN welcome Hi you", "console", text(EMessage.SETMESSAGE, "$id", "welcome"));
+        answers("console lang admin set en welcome Hi you", "console", text(EMessage.SETMESSAGE, "$id", "welcome"));
         assertEquals("Hi you", Database.value("SELECT message FROM English WHERE messageIdentifier = 'welcome'"));
     }
 

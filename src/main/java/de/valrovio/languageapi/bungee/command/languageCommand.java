@@ -213,9 +213,9 @@ public class languageCommand extends Command {
                         sender.sendMessage(new TextComponent(EMessage.NOPERMISSION.getMessage(new String[][]{{"$permission", "languageapi.admin.set"}})));
                     } else {
                         // For set, the order is the other way round from delete: language code,
-                        // then identifier, then the text. The code is passed as typed.
+                        // then identifier, then the text. The code is looked up in upper case.
                         final String identifier = args[3];
-                        final String code = args[2];
+                        final String code = args[2].toUpperCase();
                         if (LanguageAPI.getInstance().getLanguageManager().existsLanguage(code)) {
                             final Language language = LanguageAPI.getInstance().getLanguageManager().getByCode(code);
                             if (language.getMessageManager().existsMessage(identifier)) {

@@ -339,9 +339,7 @@ public class languageCommand implements CommandExecutor {
                         );
                     } else {
                         String identifier = args[3]; // messageKey
-                        // Unlike the other admin branches this code is not uppercased, so it must
-                        // be given in the stored case.
-                        String code = args[2]; // languageCode
+                        String code = args[2].toUpperCase(); // languageCode
 
                         if(LanguageAPI.getInstance().getLanguageManager().existsLanguage(code)){
                             Language language = LanguageAPI.getInstance().getLanguageManager().getByCode(code);
