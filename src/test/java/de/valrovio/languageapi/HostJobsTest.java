@@ -1,6 +1,7 @@
 package de.valrovio.languageapi;
 
 import de.valrovio.languageapi.object.EMessage;
+import de.valrovio.languageapi.object.language.Language;
 import de.valrovio.languageapi.stubs.StandInHost;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -88,6 +89,7 @@ public abstract class HostJobsTest {
         type("console lang admin add EN welcome Hello there");
         assertEquals("Hello there", LanguageAPI.getInstance().getUserManager().getByUUID(ALICE).getLanguage()
                 .getMessageManager().getByIdentifier("welcome").getMessage());
+        assertNull(new Language("XX").getName());
     }
 
     @Test

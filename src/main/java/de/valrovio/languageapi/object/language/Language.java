@@ -28,7 +28,7 @@ public class Language implements ICacheable {
 
     /**
      * Name is loaded from the languages table before the manager is built; if no row is found,
-     * name stays null.
+     * name stays null and the manager holds no messages.
      */
     public Language(String code) {
         this.code = code;

@@ -25,6 +25,10 @@ public class MessageManager {
     }
 
     public void loadCachables() {
+        // A language without a stored row has no name, so there is no table to read.
+        if (this.tableName == null) {
+            return;
+        }
         try {
             // Only the table name is quoted; an unknown table causes an SQLException that leaves
             // the list empty.
