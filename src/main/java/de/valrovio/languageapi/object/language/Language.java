@@ -65,6 +65,7 @@ public class Language implements ICacheable {
             if (rs.next()) {
                 this.name = rs.getString("languageName");
             }
+            rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

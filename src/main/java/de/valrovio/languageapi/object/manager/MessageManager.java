@@ -36,6 +36,7 @@ public class MessageManager {
             while (rs.next()) {
                 this.messages.add(new Message(this.language, rs.getString("messageIdentifier")));
             }
+            rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

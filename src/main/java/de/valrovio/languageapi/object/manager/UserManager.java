@@ -33,6 +33,7 @@ public class UserManager {
             while (rs.next()) {
                 this.users.add(new User(UUID.fromString(rs.getString("uuid"))));
             }
+            rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

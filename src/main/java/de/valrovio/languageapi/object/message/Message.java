@@ -52,6 +52,7 @@ public class Message {
             if(rs.next()){
                 this.message = rs.getString("message");
             }
+            rs.close();
         } catch (SQLException e){
             e.printStackTrace();
         }

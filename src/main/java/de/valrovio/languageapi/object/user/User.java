@@ -63,6 +63,7 @@ public class User implements ICacheable {
                 this.playername = rs.getString("playername");
                 this.language = LanguageAPI.getInstance().getLanguageManager().getByCode(rs.getString("languageCode"));
             }
+            rs.close();
         } catch (SQLException e){
             e.printStackTrace();
         }
