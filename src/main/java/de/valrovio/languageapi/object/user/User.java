@@ -47,9 +47,14 @@ public class User implements ICacheable {
             // moment.
             LanguageAPI.getInstance().getMySQL().update("SET FOREIGN_KEY_CHECKS=0");
             LanguageAPI.getInstance().getMySQL().update("REPLACE INTO users_language VALUES (?, ?)", uuid.toString(), language.getCode());
-            LanguageAPI.getInstance().getMySQL().update("SET FOREIGN_KEY_CHECKS=1");
         } catch (SQLException e){
             e.printStackTrace();
+        } finally {
+            try {
+                LanguageAPI.getInstance().getMySQL().update("SET FOREIGN_KEY_CHECKS=1");
+            } catch (SQLException e){
+                e.printStackTrace();
+            }
         }
     }
 
