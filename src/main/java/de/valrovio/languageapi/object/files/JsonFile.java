@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -43,12 +42,12 @@ public abstract class JsonFile {
     }
 
     protected void load() {
-        try {
+        try (FileReader reader = new FileReader(this.file)) {
             // An empty file parses to null, which becomes an empty map. Gson reads JSON numbers as
             // Double, which is why getInt goes through a string and getDouble casts.
-            LinkedHashMap<String, Object> fromJson = GSON.fromJson(new FileReader(this.file), LinkedHashMap.class);
+            LinkedHashMap<String, Object> fromJson = GSON.fromJson(reader, LinkedHashMap.class);
             this.map = (fromJson != null) ? fromJson : new LinkedHashMap<>();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
