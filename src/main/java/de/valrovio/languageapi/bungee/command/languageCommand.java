@@ -49,8 +49,8 @@ public class languageCommand extends Command {
                         // by "admin default" applies right away without a restart.
                         final Language language = LanguageAPI.getInstance().getLanguageManager().getByCode(BungeeLanguage.getInstance().getLanguageAPI().getConfigFile().getString("default_language"));
                         final User user = LanguageAPI.getInstance().getUserManager().getByUUID(uuid);
-                        // Unlike "set", this path does not call synchronize(), so only the
-                        // in-memory user is changed here.
+                        // Unlike "set", this path does not call synchronize(); setLanguage stores
+                        // the change itself.
                         user.setLanguage(language);
                         sender.sendMessage(new TextComponent(EMessage.SETLANGUAGETODEFAULT.getMessage()));
                     } else {
