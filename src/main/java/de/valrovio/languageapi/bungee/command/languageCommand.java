@@ -95,7 +95,6 @@ public class languageCommand extends Command {
                 if (!sender.hasPermission("languageapi.*") && !sender.hasPermission("languageapi.set")) {
                     sender.sendMessage(new TextComponent(EMessage.NOPERMISSION.getMessage(new String[][]{{"$permission", "languageapi.set"}})));
                 } else {
-                    args[1].toUpperCase();
                     if (sender instanceof ProxiedPlayer) {
                         final UUID uuid = ((ProxiedPlayer) sender).getUniqueId();
                         Language language = null;

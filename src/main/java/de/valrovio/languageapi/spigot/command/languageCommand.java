@@ -140,9 +140,6 @@ public class languageCommand implements CommandExecutor {
                             })
                     );
                 } else {
-                    // The result of this call is discarded, so args[1] is unchanged; the code
-                    // lookup below uppercases it separately.
-                    args[1].toUpperCase();
                     if(sender instanceof Player){
                         Player p = (Player) sender;
                         UUID uuid = p.getUniqueId();
