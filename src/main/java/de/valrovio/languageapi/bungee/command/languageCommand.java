@@ -160,11 +160,11 @@ public class languageCommand extends Command {
                             // getMessages() is checked for null because a language without
                             // messages may return null instead of an empty collection.
                             if (language.getMessageManager().getMessages() != null) {
-                                for (final Message messages : new ArrayList<>(language.getMessageManager().getMessages())) {
+                                for (final Message message : new ArrayList<>(language.getMessageManager().getMessages())) {
                                     // Each message is dropped one by one, so the language's
                                     // message manager holds nothing before the language itself is
                                     // deleted.
-                                    language.getMessageManager().dropMessage(messages.getIdentifier());
+                                    language.getMessageManager().dropMessage(message.getIdentifier());
                                 }
                             }
                             // The language is deleted first and then removed from the manager. By

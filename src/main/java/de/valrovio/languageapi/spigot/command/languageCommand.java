@@ -249,8 +249,8 @@ public class languageCommand implements CommandExecutor {
                             // Each cached message is dropped by identifier before the language
                             // itself is deleted and removed from the manager.
                             if(language.getMessageManager().getMessages() != null){
-                                for(Message messages : new ArrayList<>(language.getMessageManager().getMessages())){
-                                    language.getMessageManager().dropMessage(messages.getIdentifier());
+                                for(Message message : new ArrayList<>(language.getMessageManager().getMessages())){
+                                    language.getMessageManager().dropMessage(message.getIdentifier());
                                 }
                             }
 
