@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The jobs of shared/JOBS.md, typed on a stand-in host's console; each host runs all of them.
+ * The plug-in's jobs, typed on a stand-in host's console; each host runs all of them.
  */
 public abstract class HostJobsTest {
 

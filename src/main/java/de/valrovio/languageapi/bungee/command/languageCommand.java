@@ -157,8 +157,8 @@ public class languageCommand extends Command {
                             // The confirmation is sent before the removal starts, so it reaches
                             // the sender even if a later step throws.
                             sender.sendMessage(new TextComponent(EMessage.DROPPEDLANGUAGE.getMessage(new String[][]{{"$name", language.getName()}})));
-                            // getMessages() is checked for null because a language without
-                            // messages may return null instead of an empty collection.
+                            // getMessages() is checked for null, although the message manager
+                            // always starts with an empty list.
                             if (language.getMessageManager().getMessages() != null) {
                                 for (final Message message : new ArrayList<>(language.getMessageManager().getMessages())) {
                                     // Each message is dropped one by one, so the language's

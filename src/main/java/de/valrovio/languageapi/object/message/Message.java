@@ -86,8 +86,7 @@ public class Message {
 
     private static String tableName(Language language){
         // Table names cannot be bound as parameters, so the language name is quoted as an
-        // identifier and any backtick inside it is doubled; a name like a`b becomes `a`b`` ` with
-        // the closing quote intact.
+        // identifier and any backtick inside it is doubled, so a name like a`b becomes `a``b`.
         return "`" + language.getName().replace("`", "``") + "`";
     }
 
